@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,6 +55,7 @@ public class MainActivityTest {
 
 	/** Runs the screen the activity started for a result and hands its answer back. */
 	private static void answer(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		Activity store = Robolectric.buildActivity(BillingStoreActivity.class, started.intent).setup().get();
 		main.onActivityResult(started.requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
@@ -101,7 +103,6 @@ public class MainActivityTest {
 	public void unpaidPurchaseReachesUnityAsTheStoresError() {
 		MainActivity main = start();
 		main.purchase("gem50");
-		shadowOf(Looper.getMainLooper()).idle();
 		answer(main);
 		assertTrue(sent("Unity").contains("Main Camera GotFin USER_CANCELED"));
 		assertEquals("USER_CANCELED", ShadowToast.getTextOfLatestToast());
@@ -112,12 +113,12 @@ public class MainActivityTest {
 		BillingStoreActivity.paying = true;
 		MainActivity main = start();
 		main.purchase("gem50");
-		shadowOf(Looper.getMainLooper()).idle();
 		answer(main);
-		String uid = main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).getString("UUID", "");
+		SharedPreferences pref = main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE);
+		String uid = pref.getString("UUID", "");
 		assertFalse(uid.isEmpty());
 		assertTrue(sent("Unity").containsAll(List.of("Main Camera GotUID " + uid, "Main Camera GotPay 50")));
-		assertEquals("gem50", main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).getString("DLDATA", ""));
+		assertEquals("gem50", pref.getString("DLDATA", ""));
 	}
 
 	@Test
@@ -131,7 +132,6 @@ public class MainActivityTest {
 	public void itemInfoSendsTheItemList() {
 		MainActivity main = start();
 		main.item_info("a,b");
-		shadowOf(Looper.getMainLooper()).idle();
 		answer(main);
 		assertTrue(sent("Unity").contains("Main Camera GotInfo GET_ITEM_LIST:a,b"));
 	}
