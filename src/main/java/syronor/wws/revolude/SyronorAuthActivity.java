@@ -20,11 +20,15 @@ public class SyronorAuthActivity extends Activity{
 		public void onStart() {
 			super.onStart();
 
-			// 捕まえてもらいたい例外をハンドラ登録
+			// 捕まえてもらいたい例外をハンドラ登録（記録後は元のハンドラへ渡す）
+			final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
-					Log.e("Uncaught Exception", ex.getMessage());
+					Log.e("Uncaught Exception", String.valueOf(ex.getMessage()), ex);
+					if (defaultHandler != null) {
+						defaultHandler.uncaughtException(thread, ex);
+					}
 				}
 			});
 			// Kemcoコンテナクラスを取得

@@ -39,4 +39,25 @@ public class SyronorAuthActivityTest {
 		assertFalse(gate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(gate.isFinishing());
 	}
+
+	@Test
+	public void uncaughtExceptionIsLoggedAndHandedOnToThePreviousHandler() {
+		final Throwable[] handedOn = new Throwable[1];
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				handedOn[0] = ex;
+			}
+		});
+		try {
+			Robolectric.buildActivity(SyronorAuthActivity.class).setup();
+			RuntimeException noMessage = new RuntimeException();
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), noMessage);
+			assertEquals(noMessage, handedOn[0]);
+			assertEquals(noMessage, ShadowLog.getLogsForTag("Uncaught Exception").get(0).throwable);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+	}
 }
