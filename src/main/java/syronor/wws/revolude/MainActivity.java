@@ -116,7 +116,7 @@ public class MainActivity extends UnityPlayerActivity implements GameHelper.Game
 
 
 		// APIレベルによって課金クラスを切り替える
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Log.i("MainActivity","billingmain=BillingV3Main");
 		    billingmain = new BillingV3Main(this, dl_res) {
 
